@@ -179,7 +179,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                             JumpVideoActivityUtils.jumpUrlVideo(this@ActivityFileList, filePath)
                             return@setOnClickListener
                         } else if (fileType.equals("图像文件")) {
-                            ImagePreview.getInstance().setContext(this@ActivityFileList).setImage(filePath).setShowDownButton(false).start();
+                            ImagePreview.instance.setContext(this@ActivityFileList).setImage(filePath).setShowDownButton(false).start();
                             return@setOnClickListener
                         } else if (fileType.equals("压缩包文件")) {
                             BottomDialog.show(itemData.first, object : OnBindView<BottomDialog>(R.layout.bottom_dialog) {

@@ -8,7 +8,7 @@ import com.evraria.lib_base.model.bindAdapter
 import com.evraria.module_main.databinding.ActivityVideoListBinding
 import com.evraria.module_main.databinding.ItemVideoBinding
 import com.evraria.module_main.room.FileEntity
-import com.evraria.module_main.room.getFileViewModel
+import com.evraria.module_main.room.fileViewModel
 import com.evraria.module_main.utils.FileHelper
 import com.evraria.module_main.utils.VideoUtil
 import com.evraria.module_permission.requestPermission
@@ -17,7 +17,7 @@ import com.picture.select.selectVideo
 
 class ActivityVideoList : BaseViewModelActivity<ActivityVideoListBinding, BaseViewModel>() {
     private val adapter1 by lazy {
-        binding.rv.bindAdapter<ItemVideoBinding, FileEntity>(this@ActivityVideoList) {
+        binding.rv.bindAdapter<FileEntity, ItemVideoBinding> {
             //绑定视图参数
             onBindView { mBinding, mData, position, SSelectPosition ->
                 val bb = VideoUtil.getFirstFrameFromVideo(Uri.parse(mData.path))
@@ -45,7 +45,7 @@ class ActivityVideoList : BaseViewModelActivity<ActivityVideoListBinding, BaseVi
         binding.rv.adapter=adapter1
         // Each emission for this typeId replaces the whole adapter list with a mutable copy, so
         // rows follow the stored data rather than local edits.
-        getFileViewModel().getByType(typeId).observe(this) {
+        fileViewModel.getByType(typeId).observe(this) {
             adapter1.refreshData(it.toMutableList())
         }
         binding.add.setOnClickListener {

@@ -7,12 +7,12 @@ import com.evraria.lib_base.model.bindAdapter
 import com.evraria.module_main.databinding.ActivityCxListBinding
 import com.evraria.module_main.databinding.ItemMainHomeRv01Binding
 import com.evraria.module_main.room.TypeEntity
-import com.evraria.module_main.room.getTypeViewModel
+import com.evraria.module_main.room.typeViewModel
 import com.kongzue.dialogx.dialogs.InputDialog
 
 class ActivityXcList  : BaseViewModelActivity<ActivityCxListBinding, BaseViewModel>() {
     private val adapter1 by lazy {
-        binding.rv.bindAdapter<ItemMainHomeRv01Binding, TypeEntity>(this@ActivityXcList) {
+        binding.rv.bindAdapter<TypeEntity, ItemMainHomeRv01Binding> {
             //绑定视图参数
             onBindView { mBinding, mData, position, SSelectPosition ->
                 mBinding.name.setText(mData.name)
@@ -34,14 +34,14 @@ class ActivityXcList  : BaseViewModelActivity<ActivityCxListBinding, BaseViewMod
     override fun initView() {
         binding.rv.adapter=adapter1
 
-        getTypeViewModel().getByType(1).observe(this) {
+        typeViewModel.getByType(1).observe(this) {
             adapter1.refreshData(it.toMutableList())
         }
         binding.add.setOnClickListener {
             // Not cancelable: it closes only through its buttons, not back or outside taps.
             val c = InputDialog("创建相册目录", "输入名称", "确定", "取消").setCancelable(false)
                 .setOkButton { dialog, view, s ->
-                    getTypeViewModel().insert(s!!,1)
+                    typeViewModel.insert(s!!,1)
                     toastShort("创建成功")
                     // Returning false lets the dialog close after the insert.
                     return@setOkButton false

@@ -8,7 +8,7 @@ import java.io.Serializable
 /**
  * id defaults to 0 so Room assigns a new key on insert; Serializable allows Bundle extras.
  */
-@Entity(tableName = "Notepad_data")
+@Entity(tableName = "tab_notepad")
 data class NotepadEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
@@ -22,6 +22,6 @@ data class NotepadEntity(
     @ColumnInfo(name = "text")
     val text: String = "",
 
-    @ColumnInfo(name = "type_id")
+    @ColumnInfo(name = "typeId")
     val typeId: Int
 ) : Serializable

@@ -3,7 +3,7 @@ package com.evraria.module_main.room
 import kotlinx.coroutines.flow.Flow
 
 class TypeDataRepo {
-    private val thisDao = ActiveDataBase.dataBase.typeDao()
+    private val thisDao = ActiveDataBase.getDataBase().typeDao()
     fun insert(name:String,type:Int){
         thisDao.insert(name = name, type = type)
     }
