@@ -1,0 +1,48 @@
+package com.evraria.module_main
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until cond holds, giving Room's and the file screens' threads time. */
+fun waitUntil(cond: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        Thread.sleep(10)
+    }
+    fail("condition not met in time")
+}
+
+/** Creates and shows the activity that this one started last. */
+fun Activity.openStarted(): Activity {
+    val intent = shadowOf(this).nextStartedActivity
+    @Suppress("UNCHECKED_CAST")
+    val screen = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(screen, intent).setup().get()
+}
+
+/** The rows that the list shows now, laid out. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+fun lastDialogView(): View = BaseDialog.getRunningDialogList().last().dialogView
+
+/** Types text into the DialogX InputDialog shown last and presses OK. */
+fun answerInputDialog(text: String) {
+    waitUntil { BaseDialog.getRunningDialogList().isNotEmpty() }
+    val view = lastDialogView()
+    view.findViewById<EditText>(com.kongzue.dialogx.R.id.txt_input).setText(text)
+    view.findViewById<View>(com.kongzue.dialogx.R.id.btn_selectPositive).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
