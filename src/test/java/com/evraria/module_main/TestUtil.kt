@@ -46,3 +46,9 @@ fun answerInputDialog(text: String) {
     view.findViewById<View>(com.kongzue.dialogx.R.id.btn_selectPositive).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** PictureSelector ignores an open within 600 ms of the last, by a clock that Robolectric resets. */
+fun allowPictureSelectorOpen() {
+    com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
+        .apply { isAccessible = true }.setLong(null, -600_000L)
+}
