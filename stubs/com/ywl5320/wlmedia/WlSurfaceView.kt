@@ -8,7 +8,8 @@ import android.view.SurfaceView
 import com.ywl5320.wlmedia.listener.WlOnVideoViewListener
 
 class WlSurfaceView(context: Context, attrs: AttributeSet?) : SurfaceView(context, attrs) {
-    private var media: WlMedia? = null
+    var media: WlMedia? = null
+        private set
     private var listener: WlOnVideoViewListener? = null
 
     fun setWlMedia(media: WlMedia) {

@@ -1,7 +1,6 @@
 package com.evraria.module_main
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,10 +75,8 @@ class MediaFoldersTest {
         photos.binding.add.performClick()
         val asked = shadowOf(photos).lastRequestedPermission
         assertTrue(Manifest.permission.READ_MEDIA_IMAGES in asked.requestedPermissions)
-        shadowOf(photos.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         allowPictureSelectorOpen()
-        photos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        answerPermissionRequest(photos, true)
         assertEquals(PictureSelectorSupporterActivity::class.java.name,
             shadowOf(photos).nextStartedActivity.component!!.className)
 

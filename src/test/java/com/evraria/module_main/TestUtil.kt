@@ -1,6 +1,8 @@
 package com.evraria.module_main
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,6 +11,8 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Runs the main looper until cond holds, giving Room's and the file screens' threads time. */
 fun waitUntil(cond: () -> Boolean) {
@@ -51,4 +55,15 @@ fun answerInputDialog(text: String) {
 fun allowPictureSelectorOpen() {
     com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
         .apply { isAccessible = true }.setLong(null, -600_000L)
+}
+
+/** Answers the permission request that the activity made last, the way Android delivers it. */
+fun answerPermissionRequest(activity: Activity, grant: Boolean) {
+    val asked = shadowOf(activity).lastRequestedPermission
+    if (grant) shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+    val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+    val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size) { result })
+    ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
+        ClassParameter.from(Int::class.javaPrimitiveType, asked.requestCode), ClassParameter.from(Intent::class.java, data))
 }
