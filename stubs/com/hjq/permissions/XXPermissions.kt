@@ -62,7 +62,7 @@ class XXPermissions private constructor(private val activity: FragmentActivity) 
 
         fun isGranted(context: Context, permission: String): Boolean =
             if (permission == MANAGE_STORAGE) {
-                Environment.isExternalStorageManager()
+                Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
             } else {
                 context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
             }
