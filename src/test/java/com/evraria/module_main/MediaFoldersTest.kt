@@ -116,9 +116,8 @@ class MediaFoldersTest {
         val shown = (cell.iv.drawable as android.graphics.drawable.BitmapDrawable).bitmap
         assertEquals(4 to 3, shown.width to shown.height)
         cell.root.performClick()
-        val play = shadowOf(videos).nextStartedActivity
-        assertEquals(VideoPlayActivity::class.java.name, play.component!!.className)
-        assertEquals(path, play.getStringExtra("url"))
+        val play = videos.openStarted() as VideoPlayActivity
+        assertEquals(path, play.intent.getStringExtra("url"))
         assertNull(com.evraria.module_main.utils.VideoUtil.getFirstFrameFromVideo(android.net.Uri.parse("/nowhere.mp4")))
     }
 }

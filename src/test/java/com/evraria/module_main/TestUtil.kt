@@ -24,11 +24,11 @@ fun waitUntil(cond: () -> Boolean) {
     fail("condition not met in time")
 }
 
-/** Creates and shows the activity that this one started last. */
+/** Creates and shows the activity that this one started last, found through the manifest. */
 fun Activity.openStarted(): Activity {
     val intent = shadowOf(this).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
-    val screen = Class.forName(intent.component!!.className) as Class<Activity>
+    val screen = Class.forName(packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<Activity>
     return Robolectric.buildActivity(screen, intent).setup().get()
 }
 
