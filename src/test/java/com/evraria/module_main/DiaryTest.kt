@@ -43,8 +43,11 @@ class DiaryTest {
         waitUntil { diary.binding.rv.rows().any { ItemMainHomeRv03Binding.bind(it).name.text == "旅行" } }
 
         val videos = org.robolectric.Robolectric.buildActivity(ActivitySpList::class.java).setup().get()
-        waitUntil { videos.binding.rv.adapter!!.itemCount >= 0 }
+        videos.binding.add.performClick()
+        answerInputDialog("旅行视频")
+        waitUntil { videos.binding.rv.rows().any { it.findViewById<TextView>(R.id.name).text == "旅行视频" } }
         assertFalse(videos.binding.rv.rows().any { it.findViewById<TextView>(R.id.name).text == "旅行" })
+        assertFalse(diary.binding.rv.rows().any { ItemMainHomeRv03Binding.bind(it).name.text == "旅行视频" })
     }
 
     @Test
