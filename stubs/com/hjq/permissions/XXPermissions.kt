@@ -10,6 +10,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
 import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 
@@ -24,7 +26,6 @@ class XXPermissions private constructor(private val activity: FragmentActivity) 
     fun permission(permissions: List<String>) = apply { this.permissions = permissions }
 
     fun request(callback: OnPermissionCallback) {
-        val registry = activity.activityResultRegistry
         val answer = {
             val (granted, denied) = permissions.partition { isGranted(activity, it) }
             if (granted.isNotEmpty()) callback.onGranted(granted, denied.isEmpty())
@@ -33,25 +34,20 @@ class XXPermissions private constructor(private val activity: FragmentActivity) 
         val missing = permissions.filterNot { isGranted(activity, it) }
         when {
             missing.isEmpty() -> answer()
-            MANAGE_STORAGE in missing -> {
-                val settings = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
-                    .setData(Uri.parse("package:" + activity.packageName))
-                lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Intent>
-                launcher = registry.register(KEY, ActivityResultContracts.StartActivityForResult()) {
-                    launcher.unregister()
-                    answer()
-                }
-                launcher.launch(settings)
-            }
-            else -> {
-                lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>
-                launcher = registry.register(KEY, ActivityResultContracts.RequestMultiplePermissions()) {
-                    launcher.unregister()
-                    answer()
-                }
-                launcher.launch(missing.toTypedArray())
-            }
+            MANAGE_STORAGE in missing -> ask(ActivityResultContracts.StartActivityForResult(),
+                Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION).setData(Uri.parse("package:" + activity.packageName)), answer)
+            else -> ask(ActivityResultContracts.RequestMultiplePermissions(), missing.toTypedArray(), answer)
         }
+    }
+
+    /** Launches contract on input and calls answer once Android replies. */
+    private fun <I> ask(contract: ActivityResultContract<I, *>, input: I, answer: () -> Unit) {
+        lateinit var launcher: ActivityResultLauncher<I>
+        launcher = activity.activityResultRegistry.register(KEY, contract) {
+            launcher.unregister()
+            answer()
+        }
+        launcher.launch(input)
     }
 
     companion object {
