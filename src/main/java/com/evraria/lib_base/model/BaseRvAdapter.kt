@@ -35,9 +35,8 @@ abstract class BaseRvAdapter<T, VB : ViewBinding> : RecyclerView.Adapter<BaseRvA
 
     /** Replaces the rows with a copy of list. */
     fun refreshData(list: MutableList<T>) {
-        val rows = list.toList()
         dataList.clear()
-        dataList.addAll(rows)
+        dataList.addAll(list)
         obDataList.value = dataList.isNotEmpty()
         notifyDataSetChanged()
     }
