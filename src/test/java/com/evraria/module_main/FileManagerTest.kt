@@ -152,7 +152,8 @@ class FileManagerTest {
 
         screen.binding.rv.row("pack.zip").root.performClick()
         clickInDialog(R.id.ll1)
-        waitUntil { File(root, "pack/inside.txt").exists() }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "解压成功" }
+        assertTrue(File(root, "pack/inside.txt").exists())
         assertTrue("pack" in screen.binding.rv.names())
     }
 

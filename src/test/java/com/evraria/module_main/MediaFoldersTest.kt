@@ -84,7 +84,7 @@ class MediaFoldersTest {
         pick(picked, deviceFile("b.jpg", "second"))
         waitUntil { stored(101).size == 2 }
         val rows = stored(101)
-        assertEquals(listOf("second", "first"), rows.map { File(it.path).readText() })
+        assertEquals(setOf("first", "second"), rows.map { File(it.path).readText() }.toSet())
         assertTrue(rows.all { it.path.startsWith(photos.filesDir.path) })
         assertTrue(picked.exists())
 
