@@ -14,6 +14,8 @@ import com.evraria.module_main.activity.ActivityGuanLi
 import com.evraria.module_main.activity.ActivityMain
 import com.evraria.module_main.databinding.ItemHomeRvBinding
 import com.evraria.module_video.VideoPlayActivity
+import com.kongzue.dialogx.dialogs.WaitDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -116,6 +119,8 @@ class FileManagerTest {
 
     @Test
     fun rowsAreRenamedZippedAndDeleted() {
+        File(root, "v1.2").mkdirs()
+        File(root, "v1.2/README").writeText("r")
         val screen = open()
         screen.binding.rv.row("notes.txt").setting.performClick()
         for (name in listOf("  ", "memo")) {
@@ -125,6 +130,12 @@ class FileManagerTest {
         }
         assertTrue(File(root, "memo.txt").exists())
         assertTrue("memo.txt" in screen.binding.rv.names())
+        screen.binding.rv.row("v1.2").root.performClick()
+        screen.binding.rv.row("README").setting.performClick()
+        clickInDialog(R.id.namell1)
+        answerInputDialog("INFO")
+        assertEquals(setOf("INFO"), screen.binding.rv.names())
+        crumbs(screen)[0].performClick()
 
         for (zip in listOf("Docs.zip", "Docs(1).zip")) {
             screen.binding.rv.row("Docs").setting.performClick()
@@ -136,6 +147,25 @@ class FileManagerTest {
         clickInDialog(com.kongzue.dialogx.R.id.btn_selectPositive)
         assertFalse(File(root, "Docs").exists())
         assertFalse("Docs" in screen.binding.rv.names())
+    }
+
+    @Test
+    fun failedZipsAndUnzipsCloseTheLoadingDialog() {
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        for (dir in listOf(root, downloads)) {
+            File(dir, "Broken").mkdirs()
+            Files.createSymbolicLink(File(dir, "Broken/gone").toPath(), File(dir, "missing").toPath())
+        }
+        File(downloads, "bad.zip").writeText("not a zip")
+        val list = Robolectric.buildActivity(ActivityFileList::class.java, android.content.Intent().putExtra("TYPE", "下载")).setup().get()
+        val steps = listOf(Triple(open().binding.rv, "Broken", "压缩失败"), Triple(list.binding.rv, "Broken", "压缩失败"),
+            Triple(list.binding.rv, "bad.zip", "解压失败"))
+        for ((rv, row, toast) in steps) {
+            if (row == "bad.zip") rv.row(row).root.performClick() else rv.row(row).setting.performClick()
+            clickInDialog(if (row == "bad.zip") R.id.ll1 else R.id.zipll1)
+            waitUntil { ShadowToast.getTextOfLatestToast() == toast && BaseDialog.getRunningDialogList().none { it is WaitDialog } }
+            ShadowToast.reset()
+        }
     }
 
     @Test

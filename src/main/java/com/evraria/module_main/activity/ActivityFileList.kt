@@ -148,8 +148,11 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                 toastShort("文件不存在")
                             } else {
                                 if (b) {
-                                    FileUtils.delete(filePath)
-                                    refreshFileAndDataInt(position)
+                                    if (FileUtils.delete(filePath)) {
+                                        refreshFileAndDataInt(position)
+                                    } else {
+                                        toastShort("删除失败")
+                                    }
                                 } else {
                                     toastShort("没有权限删除")
                                 }
@@ -202,22 +205,23 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                         // once, still empty.
                                         if (FileUtils.createOrExistsDir(pathFileName)) {
                                             refreshFileAndData(rootFileName)
-                                            try {
-                                                showLoadingDialog("解压中，请稍后...")
-                                                // Extraction runs off the main thread to keep the UI
-                                                // responsive. The try only surrounds starting the
-                                                // thread.
-                                                Thread {
+                                            showLoadingDialog("解压中，请稍后...")
+                                            // Extraction runs off the main thread to keep the UI
+                                            // responsive. The try is inside the thread, so a corrupt
+                                            // or non-zip archive ends in a failure toast.
+                                            Thread {
+                                                try {
                                                     ZipUtils.unzipFile(
                                                         filePath, pathFileName
                                                     )
                                                     hideLoadingDialog()
                                                     toastShort("解压成功")
-                                                }.start()
-                                            } catch (e: IOException) {
-                                                e.printStackTrace()
-                                                toastShort("解压失败")
-                                            }
+                                                } catch (e: IOException) {
+                                                    e.printStackTrace()
+                                                    hideLoadingDialog()
+                                                    toastShort("解压失败")
+                                                }
+                                            }.start()
                                         } else {
                                             LogUtils.json("创建文件夹失败")
                                             toastShort("创建文件夹失败")
@@ -288,7 +292,15 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                     // Zipping runs off the main thread. The list refresh and
                                     // hiding the loading dialog are posted back to the view.
                                     Thread {
-                                        if (ZipUtils.zipFile(filePath, pathFileName)) {
+                                        // A file that can't be read while zipping throws, and that
+                                        // counts as a failure like a false result.
+                                        val zipped = try {
+                                            ZipUtils.zipFile(filePath, pathFileName)
+                                        } catch (e: IOException) {
+                                            e.printStackTrace()
+                                            false
+                                        }
+                                        if (zipped) {
                                             LogUtils.json("压缩成功");
                                             toastShort("压缩成功")
                                             post() {
@@ -297,6 +309,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                             }
                                         } else {
                                             LogUtils.json("压缩失败")
+                                            hideLoadingDialog()
                                             toastShort("压缩失败")
                                         }
                                     }.start()
@@ -365,15 +378,16 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
     }
 
     /**
-     * oldName is a full path, and FileUtils.rename takes only the new file name. The old extension
-     * is kept: renaming /x/a.txt to "b" gives b.txt. Blank input is rejected before anything is
-     * touched.
+     * oldName is a full path, and FileUtils.rename takes only the new file name. A file's old
+     * extension, taken from its own name, is kept: renaming /x/a.txt to "b" gives b.txt. A folder
+     * keeps none. Blank input is rejected before anything is touched.
      */
     fun refreshName(oldName: String, newName: String) {
         var name = "";
+        val oldFileName = File(oldName).name
         if (newName.trim().isNotEmpty()) {
-            if(oldName.contains(".")){
-                name = newName + oldName.substring(oldName.lastIndexOf("."))
+            if(File(oldName).isFile && oldFileName.contains(".")){
+                name = newName + oldFileName.substring(oldFileName.lastIndexOf("."))
             }else{
                 name = newName
             }
@@ -469,9 +483,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
         fileList.clear()
         rootFileName = directory.toString()
         if (directory.isDirectory) {
-            // listFiles() returns null for a directory that cannot be read, and !! turns that into
-            // a NullPointerException.
-            directory.listFiles()!!.forEach { file ->
+            // listFiles() returns null for a directory that cannot be read; it shows as empty.
+            directory.listFiles()?.forEach { file ->
                 val fileName = file.name
                 if (fileName.indexOf(".") != 0) {
                     if (fileName.contains(query)) {

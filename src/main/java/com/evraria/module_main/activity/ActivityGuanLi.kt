@@ -140,10 +140,13 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                             checkFileCanReadCanWriteCnExecute(file)
                         if (canReadCanWriteCnExecute != null) {
                             if (canReadCanWriteCnExecute) {
-                                FileUtils.delete(absolutePathFileName)
-                                // Only the bound row is removed; the directory is not listed
-                                // again.
-                                refreshFileAndDataInt(position)
+                                // Only the bound row is removed, once the entry is really gone;
+                                // the directory is not listed again.
+                                if (FileUtils.delete(absolutePathFileName)) {
+                                    refreshFileAndDataInt(position)
+                                } else {
+                                    toastShort("删除失败")
+                                }
                             } else {
                                 toastShort("没有权限删除")
                             }
@@ -341,9 +344,16 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                     }
                                     showLoadingDialog("压缩中，请稍后...")
                                     Thread {
-                                        val zipFile = ZipUtils.zipFile(
-                                            "${rootFileName}/${item.first}", zipFileName
-                                        )
+                                        // A file that can't be read while zipping throws, and that
+                                        // counts as a failure like a false result.
+                                        val zipFile = try {
+                                            ZipUtils.zipFile(
+                                                "${rootFileName}/${item.first}", zipFileName
+                                            )
+                                        } catch (e: IOException) {
+                                            e.printStackTrace()
+                                            false
+                                        }
                                         if (zipFile) {
                                             LogUtils.json("压缩成功")
                                             toastShort("压缩成功")
@@ -355,6 +365,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                             }
                                         } else {
                                             LogUtils.json("压缩失败")
+                                            hideLoadingDialog()
                                             toastShort("压缩失败")
                                         }
                                     }.start()
@@ -420,14 +431,15 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
     }
 
     /**
-     * Everything from the last "." in oldName is appended to the new name, so "/a/b.txt" renamed
-     * to "c" becomes "c.txt". A name with no dot gets no suffix.
+     * A file's extension, from the last "." in its own name, is appended to the new name, so
+     * "/a/b.txt" renamed to "c" becomes "c.txt". A folder, or a name with no dot, gets no suffix.
      */
     private fun refreshName(oldName: String, newName: String) {
-        val lastIndexOf: Int = oldName.lastIndexOf(".")
+        val oldFileName = File(oldName).name
+        val lastIndexOf: Int = oldFileName.lastIndexOf(".")
 
-        val substring = if (oldName.contains(".")) {
-            oldName.substring(lastIndexOf)
+        val substring = if (File(oldName).isFile && oldFileName.contains(".")) {
+            oldFileName.substring(lastIndexOf)
         } else {
             ""
         }
@@ -589,8 +601,14 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                     s2 += ".zip"
                 }
                 LogUtils.json(s2);
-                // This compression runs on the main thread, unlike the in-place one.
-                val zipFile = ZipUtils.zipFile(oldRootPathFileName, s2)
+                // This compression runs on the main thread, unlike the in-place one. A throw counts
+                // as a failure there too.
+                val zipFile = try {
+                    ZipUtils.zipFile(oldRootPathFileName, s2)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    false
+                }
                 if (zipFile) {
                     LogUtils.json("压缩成功")
                     toastShort("压缩成功")
@@ -701,8 +719,9 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
         // so every "${rootFileName}/${item.first}" path points into the folder on screen.
         rootFileName = directory.toString()
         if (directory != null && directory.isDirectory) {
-            val files = directory.listFiles()
-            for (file in files!!) {
+            // listFiles() gives null for a folder that the system won't list; it shows as empty.
+            val files = directory.listFiles() ?: emptyArray()
+            for (file in files) {
                 if (file.name.indexOf(".") != 0 && file.name.contains(query)) {
                     val path = file.path
                     val readAttributes = Files.readAttributes(
