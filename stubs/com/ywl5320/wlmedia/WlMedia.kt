@@ -36,6 +36,8 @@ class WlMedia {
         private set
     var volume = 100
         private set
+    var released = false
+        private set
 
     private val handler = Handler(Looper.getMainLooper())
     private var onPrepared: () -> Unit = {}
@@ -97,6 +99,15 @@ class WlMedia {
     fun pause() {
         playing = false
         handler.removeCallbacks(tick)
+    }
+
+    fun stop() = pause()
+
+    /** Lets go of the player; it answers no listener after this. */
+    fun release() {
+        pause()
+        handler.removeCallbacksAndMessages(null)
+        released = true
     }
 
     fun resume() {

@@ -19,6 +19,7 @@ import com.ywl5320.wlmedia.enums.WlMute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -82,7 +83,8 @@ class PlayerTest {
     fun playerPlaysTheUrlAndFollowsItsControls() {
         val url = "/sdcard/Movies/talk.mp4"
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "125000")
-        val screen = Robolectric.buildActivity(PlayerActivity::class.java, Intent().putExtra("url", url)).setup().get()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, Intent().putExtra("url", url)).setup()
+        val screen = controller.get()
         val b = screen.binding
         val media = b.wlSurfaceView.media!!
         val looper = shadowOf(Looper.getMainLooper())
@@ -125,5 +127,8 @@ class PlayerTest {
         assertFalse(media.playing)
         val full = shadowOf(screen).nextStartedActivity
         assertEquals(VideoPlayActivity::class.java.name to url, full.component!!.className to full.getStringExtra("url"))
+        b.bf.performClick()
+        controller.pause().stop().destroy()
+        assertTrue(media.released && !media.playing)
     }
 }

@@ -38,8 +38,9 @@ class ActivityCreateNotepad:BaseViewModelActivity<ActivityCreateNotepadBinding,B
             // A new note is inserted with today's date; an existing one is updated in place
             if(notepad==null) {
                 // Month and day are not zero-padded, so the date string's length varies.
+                val today = LocalDate.now()
                 val date =
-                    LocalDate.now().year.toString() + "-" + LocalDate.now().monthValue + "-" + LocalDate.now().dayOfMonth
+                    today.year.toString() + "-" + today.monthValue + "-" + today.dayOfMonth
                 notepadViewModel.insert(date, title, text, getInt("typeId"))
             }else {
                 // The date and typeId are not passed again.

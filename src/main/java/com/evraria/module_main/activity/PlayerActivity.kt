@@ -1,6 +1,8 @@
 package com.evraria.module_main.activity
 
 import android.widget.SeekBar
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.evraria.lib_base.model.BaseViewModel
 import com.evraria.lib_base.model.BaseViewModelActivity
 import com.evraria.lib_base.model.hide
@@ -168,6 +170,14 @@ class PlayerActivity : BaseViewModelActivity<PlayerActivityBinding, BaseViewMode
         binding.jp.setOnClickListener {
             thisPlayer.takePicture()
         }
+        // The player holds native decoders, threads and audio, so it is stopped and released with
+        // the screen, also when the screen is rebuilt on rotation.
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                thisPlayer.stop()
+                thisPlayer.release()
+            }
+        })
 
     }
 

@@ -16,13 +16,15 @@ abstract class ActiveDataBase: RoomDatabase() {
     abstract fun fileDao(): FileDao
     companion object {
         private const val RoomDatabaseName: String = "mynotepad.db"
+        @Volatile
         private var INSTANCE: ActiveDataBase?=null
         /**
          * Builds the database on the application context, so it is not tied to any activity.
          */
         fun getDataBase(): ActiveDataBase {
             return INSTANCE?: synchronized(this){
-                return Room.databaseBuilder(
+                // Checked again under the lock, so a thread that waited here takes the built one.
+                return INSTANCE ?: Room.databaseBuilder(
                     BaseApplication.getApplication(),
                     ActiveDataBase::class.java,
                     RoomDatabaseName
