@@ -22,7 +22,7 @@ fun View.invisible() {
 
 /**
  * Sets on this RecyclerView an adapter whose rows inflate VB, fills it with list, and lays it out
- * with config's layoutManger while it has rows, else as a vertical list.
+ * with config's layoutManager while it has rows, else as a vertical list.
  */
 inline fun <T, reified VB : ViewBinding> RecyclerView.bindAdapter(
     list: MutableList<T> = mutableListOf(),
@@ -46,7 +46,7 @@ inline fun <T, reified VB : ViewBinding> RecyclerView.bindAdapter(
         layoutManager = if (hasRows == false) {
             LinearLayoutManager(context)
         } else {
-            config.layoutManger ?: LinearLayoutManager(context)
+            config.layoutManager ?: LinearLayoutManager(context)
         }
     }
     return rvAdapter

@@ -141,13 +141,13 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                 root.setOnLongClickListener { v ->
                     MessageDialog.show("删除文件夹", "是否删除文件夹 ${itemData.first} 及其所有内容", "确定", "取消")
                         .setOkButton { baseDialog, v ->
-                            val b: Boolean? = checkFileCanReadCanWriteCnExecute(File(filePath))
+                            val canReadCanWriteCanExecute: Boolean? = checkFileCanReadCanWriteCanExecute(File(filePath))
                             // null means the path vanished after the row was bound. Otherwise
                             // read, write and execute must all be allowed before deleting.
-                            if (b == null) {
+                            if (canReadCanWriteCanExecute == null) {
                                 toastShort("文件不存在")
                             } else {
-                                if (b) {
+                                if (canReadCanWriteCanExecute) {
                                     if (FileUtils.delete(filePath)) {
                                         refreshFileAndDataInt(position)
                                     } else {
@@ -165,12 +165,12 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                 // derived from their extension.
                 root.setOnClickListener { v ->
                     if (checkFile(filePath)) {
-                        val checkFileCanReadCanWriteCnExecute: Boolean? = checkFileCanReadCanWriteCnExecute(File(filePath))
-                        if (checkFileCanReadCanWriteCnExecute == null) {
+                        val canReadCanWriteCanExecute: Boolean? = checkFileCanReadCanWriteCanExecute(File(filePath))
+                        if (canReadCanWriteCanExecute == null) {
                             toastShort("文件不存在")
                             return@setOnClickListener
                         } else {
-                            if (checkFileCanReadCanWriteCnExecute) {
+                            if (canReadCanWriteCanExecute) {
                                 getFiles(File(filePath))
                             } else {
                                 toastShort("没有权限访问该目录")
@@ -362,7 +362,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
             rv.layoutManager = if (value == false) {
                 LinearLayoutManager(rv.context)
             } else {
-                config.layoutManger ?: LinearLayoutManager(rv.context)
+                config.layoutManager ?: LinearLayoutManager(rv.context)
             }
         }
         rvAdapter
@@ -508,7 +508,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
      * @param directory 要检查的目录
      * @return 如果目录可读、可写和可执行则返回 true，否则返回 false；目录不存在则返回 null
      */
-    private fun checkFileCanReadCanWriteCnExecute(directory: File): Boolean? {
+    private fun checkFileCanReadCanWriteCanExecute(directory: File): Boolean? {
         // null is kept apart from false so callers can tell "gone" from "not permitted".
         if (!directory.exists()) {
             LogUtils.json("File does not exist.")

@@ -136,10 +136,10 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                         val absolutePathFileName =
                             "${rootFileName}/${item.first}"
                         val file = File(absolutePathFileName)
-                        val canReadCanWriteCnExecute =
-                            checkFileCanReadCanWriteCnExecute(file)
-                        if (canReadCanWriteCnExecute != null) {
-                            if (canReadCanWriteCnExecute) {
+                        val canReadCanWriteCanExecute =
+                            checkFileCanReadCanWriteCanExecute(file)
+                        if (canReadCanWriteCanExecute != null) {
+                            if (canReadCanWriteCanExecute) {
                                 // Only the bound row is removed, once the entry is really gone;
                                 // the directory is not listed again.
                                 if (FileUtils.delete(absolutePathFileName)) {
@@ -171,9 +171,9 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                     if (checkFile("${rootFileName}/${item.first}")) {
                         val absolutePathFileName = "${rootFileName}/${item.first}"
                         val file = File(absolutePathFileName)
-                        val canReadCanWriteCnExecute = checkFileCanReadCanWriteCnExecute(file)
-                        if (canReadCanWriteCnExecute != null) {
-                            if (canReadCanWriteCnExecute) {
+                        val canReadCanWriteCanExecute = checkFileCanReadCanWriteCanExecute(file)
+                        if (canReadCanWriteCanExecute != null) {
+                            if (canReadCanWriteCanExecute) {
                                 val directory =
                                     File(absolutePathFileName)
                                 getFiles(directory)
@@ -414,7 +414,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
      * Returns null when the file does not exist. Otherwise it returns true only if read, write and
      * execute are all allowed, and both delete and folder entry require that.
      */
-    private fun checkFileCanReadCanWriteCnExecute(file: File): Boolean? {
+    private fun checkFileCanReadCanWriteCanExecute(file: File): Boolean? {
         if (file.exists()) {
             val readable = file.canRead()
             val writable = file.canWrite()
@@ -831,7 +831,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                 }
             }
 
-            layoutManger = LinearLayoutManager(this@ActivityGuanLi, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@ActivityGuanLi, LinearLayoutManager.HORIZONTAL, false)
         })
     }
 

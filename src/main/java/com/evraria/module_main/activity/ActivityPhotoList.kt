@@ -73,7 +73,7 @@ class ActivityPhotoList :
                 }
             }
             // Three columns.
-            layoutManger = GridLayoutManager(this@ActivityPhotoList, 3)
+            layoutManager = GridLayoutManager(this@ActivityPhotoList, 3)
         }
     }
 }

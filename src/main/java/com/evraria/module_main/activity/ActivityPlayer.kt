@@ -76,7 +76,7 @@ class ActivityPlayer : BaseViewModelActivity<ActivityPlayerBinding, BaseViewMode
                     )
                 }
             }
-            layoutManger = GridLayoutManager(this@ActivityPlayer, 3)
+            layoutManager = GridLayoutManager(this@ActivityPlayer, 3)
         }
     }
 }

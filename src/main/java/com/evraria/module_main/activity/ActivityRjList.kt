@@ -57,7 +57,7 @@ class ActivityRjList : BaseViewModelActivity<ActivityRjListBinding, BaseViewMode
                 rv.layoutManager = if (b == false) {
                     LinearLayoutManager(rv.context)
                 } else {
-                    config.layoutManger ?: LinearLayoutManager(rv.context)
+                    config.layoutManager ?: LinearLayoutManager(rv.context)
                 }
             }
             adapter

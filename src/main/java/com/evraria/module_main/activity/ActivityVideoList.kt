@@ -29,7 +29,7 @@ class ActivityVideoList : BaseViewModelActivity<ActivityVideoListBinding, BaseVi
                 }
             }
             // Three thumbnails per row.
-            layoutManger = GridLayoutManager(this@ActivityVideoList, 3)
+            layoutManager = GridLayoutManager(this@ActivityVideoList, 3)
         }
     }
     override fun createViewModel(): BaseViewModel {
