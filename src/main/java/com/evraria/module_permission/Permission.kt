@@ -7,12 +7,12 @@ import com.hjq.permissions.XXPermissions
 
 /**
  * Asks for each permission of the list, each paired with the reason shown when it is refused.
- * All granted runs onAllow; otherwise onCannedDialogBack runs and the non-empty reasons of the
+ * All granted runs onAllow; otherwise onRefuse runs and the non-empty reasons of the
  * refused permissions are shown.
  */
 fun FragmentActivity.requestPermission(
     permissions: List<Pair<String, String>>,
-    onCannedDialogBack: () -> Unit = {},
+    onRefuse: () -> Unit = {},
     onAllow: () -> Unit
 ) {
     XXPermissions.with(this).permission(permissions.map { it.first }).request(object : OnPermissionCallback {
@@ -21,7 +21,7 @@ fun FragmentActivity.requestPermission(
         }
 
         override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
-            onCannedDialogBack()
+            onRefuse()
             val reasons = permissions.filter { it.first in denied && it.second.isNotEmpty() }
             if (reasons.isNotEmpty()) {
                 Toast.makeText(this@requestPermission, reasons.joinToString("\n") { it.second }, Toast.LENGTH_SHORT).show()

@@ -50,10 +50,10 @@ import org.apache.tika.Tika
  */
 class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseViewModel>() {
     /**
-     * flag, oldRootPathFileName and targetFileName record a chosen entry: flag is set to 1 from
-     * the folder menu and to 2 from the archive menu.
+     * pendingOperation, oldRootPathFileName and targetFileName record a chosen entry:
+     * pendingOperation is set to 1 from the folder menu and to 2 from the archive menu.
      */
-    var flag = 0
+    var pendingOperation = 0
     lateinit var rootFileName: String
     private val mTika = Tika()
     var oldRootPathFileName = "";
@@ -149,7 +149,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                             } else {
                                 if (canReadCanWriteCanExecute) {
                                     if (FileUtils.delete(filePath)) {
-                                        refreshFileAndDataInt(position)
+                                        removeRow(position)
                                     } else {
                                         toastShort("删除失败")
                                     }
@@ -235,7 +235,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                         oldRootPathFileName = filePath
                                         LogUtils.json(targetFileName)
                                         LogUtils.json(oldRootPathFileName)
-                                        flag = 2
+                                        pendingOperation = 2
                                         dialog?.dismiss()
                                     }
                                 }
@@ -317,7 +317,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                 }
                                 val linearLayout2: LinearLayout = v.findViewById(R.id.zipll2)
                                 linearLayout2.setOnClickListener { v ->
-                                    flag = 1
+                                    pendingOperation = 1
                                     oldRootPathFileName = filePath
                                     targetFileName = itemData.first;
                                     dialog?.dismiss()
@@ -452,8 +452,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
     /**
      * Drops only the adapter row. The directory is not re-read.
      */
-    private fun refreshFileAndDataInt(int: Int) {
-        adapter.removeItem(int)
+    private fun removeRow(position: Int) {
+        adapter.removeItem(position)
     }
 
     /**

@@ -143,7 +143,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                 // Only the bound row is removed, once the entry is really gone;
                                 // the directory is not listed again.
                                 if (FileUtils.delete(absolutePathFileName)) {
-                                    refreshFileAndDataInt(position)
+                                    removeRow(position)
                                 } else {
                                     toastShort("删除失败")
                                 }
@@ -280,7 +280,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                                 LogUtils.json(oldRootPathFileName)
                                                 // 2 tells selectFile to extract; 1 tells it to
                                                 // compress.
-                                                flag = 2
+                                                pendingOperation = 2
                                                 dialog?.dismiss()
                                             }
 
@@ -376,7 +376,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                     this@ActivityGuanLi.binding.cv.show()
                                     // Records the folder for "compress to"; selectFile uses the
                                     // directory on screen at confirm time as the destination.
-                                    flag = 1
+                                    pendingOperation = 1
                                     oldRootPathFileName = "${rootFileName}/${item.first}"
                                     targetFileName = item.first
 
@@ -580,11 +580,11 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
         }
 
         // Confirms the destination panel; the currently listed directory becomes the target for
-        // the pending operation chosen by flag.
+        // the pending operation.
         binding.selectFile.setOnClickListener {
             binding.cv.hide()
             targetRootPathFileName = rootFileName
-            if (flag == 1) {
+            if (pendingOperation == 1) {
                 // The archive takes the source name plus ".zip" in the target folder, with "(n)"
                 // added before ".zip" until the name is free.
                 var s = "${rootFileName}/${targetFileName}"
@@ -617,7 +617,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                     toastShort("压缩失败")
                 }
                 refreshFileAndData(targetRootPathFileName)
-            } else if (flag == 2) {
+            } else if (pendingOperation == 2) {
                 LogUtils.json(rootFileName)
                 var s = "${targetRootPathFileName}/${targetFileName}"
                 var s2 = ""
@@ -657,7 +657,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
     /**
      * 0 until a "compress to" (1) or "extract to" (2) choice is pending.
      */
-    var flag = 0
+    var pendingOperation = 0
     /**
      * Asks the media scanner to pick up the path, then relists it; getFiles also makes this path
      * the new rootFileName.
@@ -669,7 +669,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
         getFiles(directory)
     }
 
-    private fun refreshFileAndDataInt(position: Int) {
+    private fun removeRow(position: Int) {
         adapter.removeItem(position)
     }
 
@@ -687,16 +687,16 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
     )
 
     /**
-     * Lists root number int only when all-files access is granted; otherwise it shows the
+     * Lists root number index only when all-files access is granted; otherwise it shows the
      * permission prompt layout instead of the lists. The breadcrumb is cleared so the root becomes
      * its first entry.
      */
-    private fun setData(int: Int) {
+    private fun setData(index: Int) {
         if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             binding.rv.show()
             binding.rvEnum.show()
             rootFileName = ""
-            rootFileName = rootPathList[int]
+            rootFileName = rootPathList[index]
             fileNameList.clear()
             binding.ll.hide()
             setEnum(rootFileName)

@@ -43,7 +43,7 @@ class ActivityPhotoList :
                     medias.forEach {
                         // Each picked file is saved under the same typeId this screen queries, so
                         // it lands in this list.
-                        FileHelper.saveApkToPrivateDirectory(
+                        FileHelper.saveToPrivateDirectory(
                             this,
                             it.realPath,
                             typeId

@@ -45,7 +45,7 @@ class ActivityPlayer : BaseViewModelActivity<ActivityPlayerBinding, BaseViewMode
             // the grid, hide the prompt and load videos.
             requestPermission(
                 listOf(Manifest.permission.READ_MEDIA_VIDEO to ""),
-                onCannedDialogBack = {
+                onRefuse = {
                     binding.rv.hide()
                     binding.ll.show()
                 },

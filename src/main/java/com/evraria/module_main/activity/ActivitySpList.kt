@@ -23,7 +23,7 @@ class ActivitySpList : BaseViewModelActivity<ActivitySpListBinding, BaseViewMode
         // and registers the layout-manager observer.
         binding.rv.let { rv ->
             val config = BindViewAdapterConfig<TypeEntity, ItemMainHomeRv02Binding>().apply {
-                onBindView { b, data, position, published ->
+                onBindView { b, data, position, selectPosition ->
                     b.name.text = data.name
                     b.root.setOnClickListener {
                         startActivity(

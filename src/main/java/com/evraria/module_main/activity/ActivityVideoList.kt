@@ -19,11 +19,11 @@ class ActivityVideoList : BaseViewModelActivity<ActivityVideoListBinding, BaseVi
     private val adapter1 by lazy {
         binding.rv.bindAdapter<FileEntity, ItemVideoBinding> {
             //绑定视图参数
-            onBindView { mBinding, mData, position, SSelectPosition ->
-                val bb = VideoUtil.getFirstFrameFromVideo(Uri.parse(mData.path))
+            onBindView { mBinding, mData, position, selectPosition ->
+                val firstFrame = VideoUtil.getFirstFrameFromVideo(Uri.parse(mData.path))
                 // The thumbnail is the video's first frame, read from the stored path parsed as a
                 // Uri.
-                mBinding.iv.setImageBitmap(bb)
+                mBinding.iv.setImageBitmap(firstFrame)
                 mBinding.root.setOnClickListener {
                     JumpVideoActivityUtils.jumpUrlVideo(this@ActivityVideoList, mData.path)
                 }
@@ -56,7 +56,7 @@ class ActivityVideoList : BaseViewModelActivity<ActivityVideoListBinding, BaseVi
                     // Every selected item is copied from its realPath under the same typeId this
                     // screen lists.
                     it.forEach { media ->
-                        FileHelper.saveApkToPrivateDirectory(
+                        FileHelper.saveToPrivateDirectory(
                             this@ActivityVideoList, media.realPath, typeId
                         )
                     }

@@ -14,7 +14,7 @@ class ActivityXcList  : BaseViewModelActivity<ActivityCxListBinding, BaseViewMod
     private val adapter1 by lazy {
         binding.rv.bindAdapter<TypeEntity, ItemMainHomeRv01Binding> {
             //绑定视图参数
-            onBindView { mBinding, mData, position, SSelectPosition ->
+            onBindView { mBinding, mData, position, selectPosition ->
                 mBinding.name.setText(mData.name)
                 mBinding.root.setOnClickListener {
                     // The row's id is passed as "typeId" to the photo list.

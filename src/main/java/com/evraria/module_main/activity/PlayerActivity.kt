@@ -186,9 +186,9 @@ class PlayerActivity : BaseViewModelActivity<PlayerActivityBinding, BaseViewMode
      * 3725, giving "62:05".
      */
     private fun convertSecondsToHMS(seconds: Double): String {
-        val intToDouble = seconds.toInt()
-        val minutes = intToDouble / 60
-        val remainingSeconds = intToDouble % 60
+        val wholeSeconds = seconds.toInt()
+        val minutes = wholeSeconds / 60
+        val remainingSeconds = wholeSeconds % 60
 
         return String.format("%02d:%02d", minutes, remainingSeconds)
     }

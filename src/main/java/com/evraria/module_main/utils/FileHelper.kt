@@ -10,7 +10,7 @@ object FileHelper {
      * Copies the file at path into the app's private storage and stores the copy's row under
      * typeId.
      */
-    fun saveApkToPrivateDirectory(context: Context, path: String, typeId: Int) {
+    fun saveToPrivateDirectory(context: Context, path: String, typeId: Int) {
         val source = File(path)
         val copy = File(context.filesDir, "${System.currentTimeMillis()}_${source.name}")
         source.copyTo(copy)
