@@ -187,8 +187,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                         } else if (fileType.equals("压缩包文件")) {
                             BottomDialog.show(itemData.first, object : OnBindView<BottomDialog>(R.layout.bottom_dialog) {
                                 override fun onBind(dialog: BottomDialog?, v: View) {
-                                    val layout: LinearLayout = v.findViewById(R.id.ll1)
-                                    layout.setOnClickListener { v ->
+                                    val ll1: LinearLayout = v.findViewById(R.id.ll1)
+                                    ll1.setOnClickListener { v ->
                                         //解压缩
                                         val dotIndex: Int = filePath.lastIndexOf(".")
                                         val baseFileName: String = filePath.substring(0, dotIndex)
@@ -228,8 +228,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                         }
                                         dialog?.dismiss()
                                     }
-                                    val layout2: LinearLayout = v.findViewById(R.id.ll2)
-                                    layout2.setOnClickListener { v ->
+                                    val ll2: LinearLayout = v.findViewById(R.id.ll2)
+                                    ll2.setOnClickListener { v ->
                                         //移动
                                         targetFileName = itemData.first;
                                         oldRootPathFileName = filePath
@@ -266,8 +266,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                     if (checkFile(filePath)) {
                         BottomDialog.show(itemData.first, object : OnBindView<BottomDialog>(R.layout.bottom_dialog_file_zip) {
                             override fun onBind(dialog: BottomDialog?, v: View) {
-                                val linearLayout: LinearLayout = v.findViewById(R.id.llName);
-                                linearLayout.setOnClickListener { v2 ->
+                                val llName: LinearLayout = v.findViewById(R.id.llName);
+                                llName.setOnClickListener { v2 ->
                                     dialog?.dismiss()
                                     InputDialog("重命名", "输入新的命名", "确定", "取消").apply {
                                         setCancelable(false)
@@ -279,8 +279,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                         show()
                                     }
                                 }
-                                val linearLayout1: LinearLayout = v.findViewById(R.id.zipll1)
-                                linearLayout1.setOnClickListener { v ->
+                                val zipll1: LinearLayout = v.findViewById(R.id.zipll1)
+                                zipll1.setOnClickListener { v ->
                                     var pathFileName = "$rootFileName/${itemData.first}.zip"
                                     var count = 0
                                     while (FileUtils.isFileExists(pathFileName)) {
@@ -315,8 +315,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                     }.start()
                                     dialog?.dismiss()
                                 }
-                                val linearLayout2: LinearLayout = v.findViewById(R.id.zipll2)
-                                linearLayout2.setOnClickListener { v ->
+                                val zipll2: LinearLayout = v.findViewById(R.id.zipll2)
+                                zipll2.setOnClickListener { v ->
                                     pendingOperation = 1
                                     oldRootPathFileName = filePath
                                     targetFileName = itemData.first;
@@ -327,8 +327,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                     } else {
                         BottomDialog.show("重命名", object : OnBindView<BottomDialog>(R.layout.bottom_dialog_rename) {
                             override fun onBind(dialog: BottomDialog?, v: View) {
-                                val linearLayout: LinearLayout = v.findViewById(R.id.namell1);
-                                linearLayout.setOnClickListener { v2 ->
+                                val namell1: LinearLayout = v.findViewById(R.id.namell1);
+                                namell1.setOnClickListener { v2 ->
                                     dialog?.dismiss()
                                     InputDialog("重命名", "输入新的命名", "确定", "取消").apply {
                                         setCancelable(false)
@@ -358,8 +358,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
         rv.adapter = rvAdapter
         rvAdapter.refreshData(initialList)
         // Fall back to a linear layout unless the configured layout manager applies
-        rvAdapter.obDataList.observe(this) { value ->
-            rv.layoutManager = if (value == false) {
+        rvAdapter.obDataList.observe(this) { hasRows ->
+            rv.layoutManager = if (hasRows == false) {
                 LinearLayoutManager(rv.context)
             } else {
                 config.layoutManager ?: LinearLayoutManager(rv.context)
@@ -531,8 +531,8 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
     private fun formatTimestamp(timestamp: String): String {
         val formatter = DateTimeFormatter.ISO_ZONED_DATE_TIME
         val zonedDateTime = ZonedDateTime.parse(timestamp, formatter)
-        val formatter2 = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")
-        return zonedDateTime.format(formatter2)
+        val outputFormatter = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")
+        return zonedDateTime.format(outputFormatter)
     }
 
     /**

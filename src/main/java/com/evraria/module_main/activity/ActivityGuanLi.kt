@@ -206,10 +206,10 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                             }
 
                             "音频文件", "文档文件", "JSON文件", "HTML文件" -> {
-                                val file1 = File("${rootFileName}/${item.first}")
-                                val uri = UriUtils.file2Uri(file1)
+                                val file = File("${rootFileName}/${item.first}")
+                                val uri = UriUtils.file2Uri(file)
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                    .setDataAndType(uri, mTika.detect(file1)).addFlags(
+                                    .setDataAndType(uri, mTika.detect(file)).addFlags(
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     )
                                 // Checking for a handler first avoids ActivityNotFoundException
@@ -232,17 +232,17 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                                 // last extension: "/a/b.zip" gives "/a/b". If that
                                                 // exists, the candidates become "/a/b(1)", "/a/b(2)"
                                                 // until one is free. "x.tar.gz" only loses ".gz".
-                                                val s = "${rootFileName}/${item.first}"
-                                                val k = s.lastIndexOf(".")
-                                                val substring = s.substring(0, k)
-                                                var sr = substring
+                                                val filePath = "${rootFileName}/${item.first}"
+                                                val dotIndex = filePath.lastIndexOf(".")
+                                                val baseFileName = filePath.substring(0, dotIndex)
+                                                var pathFileName = baseFileName
                                                 var i = 0
-                                                while (FileUtils.isFileExists(sr)) {
+                                                while (FileUtils.isFileExists(pathFileName)) {
                                                     i++
-                                                    sr = substring
-                                                    sr += "($i)"
+                                                    pathFileName = baseFileName
+                                                    pathFileName += "($i)"
                                                 }
-                                                if (FileUtils.createOrExistsDir(sr)) {
+                                                if (FileUtils.createOrExistsDir(pathFileName)) {
                                                     // The listing is refreshed before extraction starts,
                                                     // so the new folder shows while it is still empty.
                                                     refreshFileAndData(rootFileName)
@@ -252,7 +252,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                                     // dialog is up.
                                                     Thread {
                                                         try {
-                                                            ZipUtils.unzipFile(s, sr)
+                                                            ZipUtils.unzipFile(filePath, pathFileName)
                                                             hideLoadingDialog()
                                                             toastShort("解压成功")
                                                         } catch (e: IOException) {
@@ -289,10 +289,10 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                             }
 
                             else -> {
-                                val file1 = File("${rootFileName}/${item.first}")
-                                val uri = UriUtils.file2Uri(file1)
+                                val file = File("${rootFileName}/${item.first}")
+                                val uri = UriUtils.file2Uri(file)
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                    .setDataAndType(uri, mTika.detect(file1)).addFlags(
+                                    .setDataAndType(uri, mTika.detect(file)).addFlags(
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     )
                                 if (intent.resolveActivity(packageManager) != null) {
@@ -328,7 +328,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                         }.show()
                                 }
                                 zipll1.setOnClickListener {
-                                    val zipFile="${rootFileName}/${item.first}"
+                                    val folderPath="${rootFileName}/${item.first}"
                                     // The archive is named after the folder plus ".zip". On a
                                     // clash the candidates become "dir(1).zip", "dir(2).zip" and
                                     // so on, never overwriting an existing file.
@@ -338,7 +338,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                     while (FileUtils.isFileExists(zipFileName)) {
                                         LogUtils.json("文件存在")
                                         n += 1
-                                        zipFileName = zipFile
+                                        zipFileName = folderPath
                                         zipFileName += "($n)"
                                         zipFileName += ".zip"
                                     }
@@ -346,7 +346,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                     Thread {
                                         // A file that can't be read while zipping throws, and that
                                         // counts as a failure like a false result.
-                                        val zipFile = try {
+                                        val zipped = try {
                                             ZipUtils.zipFile(
                                                 "${rootFileName}/${item.first}", zipFileName
                                             )
@@ -354,7 +354,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                             e.printStackTrace()
                                             false
                                         }
-                                        if (zipFile) {
+                                        if (zipped) {
                                             LogUtils.json("压缩成功")
                                             toastShort("压缩成功")
                                             // The list refresh touches the adapter, so it and the
@@ -436,18 +436,18 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
      */
     private fun refreshName(oldName: String, newName: String) {
         val oldFileName = File(oldName).name
-        val lastIndexOf: Int = oldFileName.lastIndexOf(".")
+        val dotIndex: Int = oldFileName.lastIndexOf(".")
 
-        val substring = if (File(oldName).isFile && oldFileName.contains(".")) {
-            oldFileName.substring(lastIndexOf)
+        val suffix = if (File(oldName).isFile && oldFileName.contains(".")) {
+            oldFileName.substring(dotIndex)
         } else {
             ""
         }
         // Input that is blank after trimming is rejected, but a non-blank name is used untrimmed.
         if (newName.trim().length > 0) {
-            val s = "$newName$substring"
-            val rename = FileUtils.rename(File(oldName), s)
-            if (rename) {
+            val fileName = "$newName$suffix"
+            val renamed = FileUtils.rename(File(oldName), fileName)
+            if (renamed) {
                 toastShort("重命名成功")
                 refreshFileAndData(rootFileName)
             } else {
@@ -587,29 +587,28 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
             if (pendingOperation == 1) {
                 // The archive takes the source name plus ".zip" in the target folder, with "(n)"
                 // added before ".zip" until the name is free.
-                var s = "${rootFileName}/${targetFileName}"
-                var s2 = ""
-                s2 = s
-                s2 += ".zip"
-                LogUtils.json(s)
+                val baseFileName = "${rootFileName}/${targetFileName}"
+                var zipFileName = baseFileName
+                zipFileName += ".zip"
+                LogUtils.json(baseFileName)
                 var n = 0
-                while (FileUtils.isFileExists(s2)) {
+                while (FileUtils.isFileExists(zipFileName)) {
                     LogUtils.json("文件存在")
                     n += 1
-                    s2 = s;
-                    s2 += "($n)"
-                    s2 += ".zip"
+                    zipFileName = baseFileName;
+                    zipFileName += "($n)"
+                    zipFileName += ".zip"
                 }
-                LogUtils.json(s2);
+                LogUtils.json(zipFileName);
                 // This compression runs on the main thread, unlike the in-place one. A throw counts
                 // as a failure there too.
-                val zipFile = try {
-                    ZipUtils.zipFile(oldRootPathFileName, s2)
+                val zipped = try {
+                    ZipUtils.zipFile(oldRootPathFileName, zipFileName)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     false
                 }
-                if (zipFile) {
+                if (zipped) {
                     LogUtils.json("压缩成功")
                     toastShort("压缩成功")
                 } else {
@@ -619,26 +618,24 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                 refreshFileAndData(targetRootPathFileName)
             } else if (pendingOperation == 2) {
                 LogUtils.json(rootFileName)
-                var s = "${targetRootPathFileName}/${targetFileName}"
-                var s2 = ""
-                // The first candidate drops the extension: "/t/b.zip" gives "/t/b". On a clash, s
-                // is reset to the full name, so the next candidates are "/t/b.zip(1)",
+                val filePath = "${targetRootPathFileName}/${targetFileName}"
+                // The first candidate drops the extension: "/t/b.zip" gives "/t/b". On a clash,
+                // the full name is the base, so the next candidates are "/t/b.zip(1)",
                 // "/t/b.zip(2)" and so on.
-                val i = s.lastIndexOf(".")
-                s2 = s.substring(0, i)
+                val dotIndex = filePath.lastIndexOf(".")
+                var pathFileName = filePath.substring(0, dotIndex)
                 var n = 0
-                s = "${targetRootPathFileName}/${targetFileName}"
-                while (FileUtils.isFileExists(s2)) {
+                while (FileUtils.isFileExists(pathFileName)) {
                     n += 1
-                    s2 = s;
-                    s2 += "($n)"
+                    pathFileName = filePath;
+                    pathFileName += "($n)"
                 }
-                if (FileUtils.createOrExistsDir(s2)) {
+                if (FileUtils.createOrExistsDir(pathFileName)) {
                     // Refreshing before unzipping shows the new folder, not its extracted
                     // contents.
                     refreshFileAndData(rootFileName)
                     try {
-                        ZipUtils.unzipFile(oldRootPathFileName, s2)
+                        ZipUtils.unzipFile(oldRootPathFileName, pathFileName)
                         toastShort("解压成功")
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -858,14 +855,14 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
      * its earliest entry.
      */
     private fun selectSetEnum(name: String) {
-        val indexOf = fileNameList.indexOf(name)
-        fileNameList = fileNameList.subList(0, indexOf + 1)
-        var s = ""
-        for (s1 in fileNameList) {
-            s += "$s1/"
+        val index = fileNameList.indexOf(name)
+        fileNameList = fileNameList.subList(0, index + 1)
+        var path = ""
+        for (entry in fileNameList) {
+            path += "$entry/"
         }
-        val set = File(s)
-        getFiles(set)
+        val directory = File(path)
+        getFiles(directory)
         adapterEnum.refreshData(fileNameList)
     }
 

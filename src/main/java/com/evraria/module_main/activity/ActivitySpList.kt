@@ -53,8 +53,8 @@ class ActivitySpList : BaseViewModelActivity<ActivitySpListBinding, BaseViewMode
             rv.adapter = adapter
             adapter.refreshData(mutableListOf())
             // Falls back to a vertical list when no layout manager is configured
-            adapter.obDataList.observe(this) { b ->
-                rv.layoutManager = if (b == false) {
+            adapter.obDataList.observe(this) { hasRows ->
+                rv.layoutManager = if (hasRows == false) {
                     LinearLayoutManager(rv.context)
                 } else {
                     config.layoutManager ?: LinearLayoutManager(rv.context)
