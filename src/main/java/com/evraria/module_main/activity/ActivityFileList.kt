@@ -467,7 +467,6 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
             )
         ) {
             binding.rv.show()
-            rootFileName = ""
             rootFileName = rootPathList[index]
             fileNameList.clear()
             getFiles(File(rootFileName))

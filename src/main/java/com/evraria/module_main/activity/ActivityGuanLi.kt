@@ -174,9 +174,7 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                         val canReadCanWriteCanExecute = checkFileCanReadCanWriteCanExecute(file)
                         if (canReadCanWriteCanExecute != null) {
                             if (canReadCanWriteCanExecute) {
-                                val directory =
-                                    File(absolutePathFileName)
-                                getFiles(directory)
+                                getFiles(file)
                                 setEnum(item.first)
                             } else {
                                 toastShort("没有权限访问该目录")
@@ -692,7 +690,6 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
         if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             binding.rv.show()
             binding.rvEnum.show()
-            rootFileName = ""
             rootFileName = rootPathList[index]
             fileNameList.clear()
             binding.ll.hide()

@@ -39,14 +39,13 @@ class ActivityXcList  : BaseViewModelActivity<ActivityCxListBinding, BaseViewMod
         }
         binding.add.setOnClickListener {
             // Not cancelable: it closes only through its buttons, not back or outside taps.
-            val c = InputDialog("创建相册目录", "输入名称", "确定", "取消").setCancelable(false)
-                .setOkButton { dialog, view, s ->
-                    typeViewModel.insert(s!!,1)
+            InputDialog("创建相册目录", "输入名称", "确定", "取消").setCancelable(false)
+                .setOkButton { dialog, view, inputStr ->
+                    typeViewModel.insert(inputStr,1)
                     toastShort("创建成功")
                     // Returning false lets the dialog close after the insert.
                     return@setOkButton false
-                }
-            c.show()
+                }.show()
         }
     }
 }

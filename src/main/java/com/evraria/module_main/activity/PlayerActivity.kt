@@ -43,12 +43,11 @@ class PlayerActivity : BaseViewModelActivity<PlayerActivityBinding, BaseViewMode
         thisPlayer.setOnCompleteListener {
             binding.replay.show()
         }
-        val activity = this
         // Both labels refresh on every time tick. The duration is read from the player each time,
         // not cached.
         thisPlayer.setOnTimeInfoListener { currentTime ->
-            binding.duration.text = activity.convertSecondsToHMS(thisPlayer.duration)
-            binding.nowClock.text = activity.convertSecondsToHMS(currentTime)
+            binding.duration.text = convertSecondsToHMS(thisPlayer.duration)
+            binding.nowClock.text = convertSecondsToHMS(currentTime)
         }
         binding.wlSurfaceView.setOnVideoViewListener(object : WlOnVideoViewListener {
             override fun initSuccess() {
@@ -118,7 +117,7 @@ class PlayerActivity : BaseViewModelActivity<PlayerActivityBinding, BaseViewMode
             // Pausing first stops this player from sounding under the screen opened with the same
             // URL.
             thisPlayer.pause()
-            JumpVideoActivityUtils.jumpUrlVideo(activity, getString("url").toString())
+            JumpVideoActivityUtils.jumpUrlVideo(this, getString("url").toString())
         }
         binding.zs.setOnClickListener {
             thisPlayer.setMute(WlMute.MUTE_RIGHT)

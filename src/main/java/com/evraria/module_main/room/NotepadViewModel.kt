@@ -6,7 +6,7 @@ import com.evraria.lib_base.model.BaseViewModel
 import kotlinx.coroutines.launch
 
 class NotepadViewModel : BaseViewModel() {
-    private val thisRepo = NotepadDataRepo.Companion
+    private val thisRepo = NotepadDataRepo
 
     fun insert(date: String,title: String,text: String,typeId:Int){
         launch(coroutineContext) {

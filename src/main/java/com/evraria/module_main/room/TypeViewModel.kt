@@ -6,7 +6,7 @@ import com.evraria.lib_base.model.BaseViewModel
 import kotlinx.coroutines.launch
 
 class TypeViewModel : BaseViewModel(){
-    private val thisRepo = TypeDataRepo.Companion
+    private val thisRepo = TypeDataRepo
 
     /**
      * The insert runs in a launched coroutine, so this returns before the row is written.
