@@ -27,6 +27,7 @@ import com.evraria.lib_base.utils.glide
 import com.evraria.module_main.R
 import com.evraria.module_main.databinding.ActivityFileListBinding
 import com.evraria.module_main.databinding.ItemHomeRvBinding
+import com.evraria.module_main.utils.FileHelper
 import com.evraria.module_video.utils.JumpVideoActivityUtils
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.dialogs.InputDialog
@@ -292,14 +293,7 @@ class ActivityFileList : BaseViewModelActivity<ActivityFileListBinding, BaseView
                                     // Zipping runs off the main thread. The list refresh and
                                     // hiding the loading dialog are posted back to the view.
                                     Thread {
-                                        // A file that can't be read while zipping throws, and that
-                                        // counts as a failure like a false result.
-                                        val zipped = try {
-                                            ZipUtils.zipFile(filePath, pathFileName)
-                                        } catch (e: IOException) {
-                                            e.printStackTrace()
-                                            false
-                                        }
+                                        val zipped = FileHelper.zipFile(filePath, pathFileName)
                                         if (zipped) {
                                             LogUtils.json("压缩成功");
                                             toastShort("压缩成功")

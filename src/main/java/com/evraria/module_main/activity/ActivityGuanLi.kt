@@ -24,6 +24,7 @@ import com.evraria.module_main.R
 import com.evraria.module_main.databinding.ActivityGuanliBinding
 import com.evraria.module_main.databinding.ItemEmunBinding
 import com.evraria.module_main.databinding.ItemHomeRvBinding
+import com.evraria.module_main.utils.FileHelper
 import com.evraria.module_permission.requestPermission
 import com.evraria.module_video.utils.JumpVideoActivityUtils
 import com.kongzue.dialogx.dialogs.BottomDialog
@@ -342,16 +343,9 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                                     }
                                     showLoadingDialog("压缩中，请稍后...")
                                     Thread {
-                                        // A file that can't be read while zipping throws, and that
-                                        // counts as a failure like a false result.
-                                        val zipped = try {
-                                            ZipUtils.zipFile(
-                                                "${rootFileName}/${item.first}", zipFileName
-                                            )
-                                        } catch (e: IOException) {
-                                            e.printStackTrace()
-                                            false
-                                        }
+                                        val zipped = FileHelper.zipFile(
+                                            "${rootFileName}/${item.first}", zipFileName
+                                        )
                                         if (zipped) {
                                             LogUtils.json("压缩成功")
                                             toastShort("压缩成功")
@@ -598,14 +592,8 @@ class ActivityGuanLi : BaseViewModelActivity<ActivityGuanliBinding, BaseViewMode
                     zipFileName += ".zip"
                 }
                 LogUtils.json(zipFileName);
-                // This compression runs on the main thread, unlike the in-place one. A throw counts
-                // as a failure there too.
-                val zipped = try {
-                    ZipUtils.zipFile(oldRootPathFileName, zipFileName)
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                    false
-                }
+                // This compression runs on the main thread, unlike the in-place one.
+                val zipped = FileHelper.zipFile(oldRootPathFileName, zipFileName)
                 if (zipped) {
                     LogUtils.json("压缩成功")
                     toastShort("压缩成功")

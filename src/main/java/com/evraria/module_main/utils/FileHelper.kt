@@ -1,8 +1,10 @@
 package com.evraria.module_main.utils
 
 import android.content.Context
+import com.blankj.utilcode.util.ZipUtils
 import com.evraria.module_main.room.fileViewModel
 import java.io.File
+import java.io.IOException
 import java.time.LocalDate
 
 object FileHelper {
@@ -15,5 +17,16 @@ object FileHelper {
         val copy = File(context.filesDir, "${System.currentTimeMillis()}_${source.name}")
         source.copyTo(copy)
         fileViewModel.insert(LocalDate.now().toString(), copy.absolutePath, typeId)
+    }
+
+    /**
+     * Zips the file or folder at path into zipPath. A file that can't be read while zipping
+     * throws, and that counts as a failure like a false result.
+     */
+    fun zipFile(path: String, zipPath: String): Boolean = try {
+        ZipUtils.zipFile(path, zipPath)
+    } catch (e: IOException) {
+        e.printStackTrace()
+        false
     }
 }
